@@ -1,0 +1,321 @@
+package ch.ralterex.polysim;
+
+import a.a0_2;
+import a.z_2;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.emoji2.text.r_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.dialog.InsetDialogBuilder;
+
+import g.g_2;
+import g.h;
+import g.i;
+import g.j_2;
+
+import java.util.WeakHashMap;
+
+import k1.m_2;
+
+import k2.e_2;
+
+import o0.f0_2;
+import o0.n0_2;
+import o0.t1_2;
+import o0.u1_2;
+import o0.w1_2;
+
+import webview.ActivityHolder;
+import webview.ProgressChromeClient;
+import webview.JsBridge;
+import webview.ReadyPredicate;
+import webview.ReadyRunnable;
+import webview.ServerDialogListener;
+import webview.ToolbarClickListener;
+import webview.WebClient;
+
+import z2.c_2;
+
+/**
+ * Single activity hosting the WebView that shows the chosen server's page, plus the server dialog
+ * and the light or dark chrome.
+ */
+public final class MainActivity extends j_2 {
+    public static final int NO_FLAG = 0;
+    public WebView webView;
+    public ProgressBar progress;
+    public LinearLayout errorBox;
+    public TextView errorText;
+    public LinearLayout root;
+    public MaterialCardView dock;
+    public BottomNavigationView bottomNav;
+
+    public SharedPreferences prefs;
+    public String appName;
+    public long loadStartedAt;
+    public boolean readySent;
+    public Boolean darkMode;
+
+    public MainActivity() {
+        d.b.e("androidx:appcompat", new h(this));
+        h(new i(this));
+        this.appName = "";
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        SharedPreferences sharedPreferences = getSharedPreferences("polysim", 0);
+        this.prefs = sharedPreferences;
+        // First run means no restored state and no stored server URL; the splash predicate gets
+        // this flag.
+        boolean firstRun = savedInstanceState == null && sharedPreferences.getString("server_url", null) == null;
+        r_2 splash;
+        if (Build.VERSION.SDK_INT >= 31) {
+            splash = new l0.c_2(this);
+        } else {
+            splash = new r_2(this);
+        }
+        // These splash calls must stay ahead of super.onCreate and setContentView.
+        splash.w();
+        splash.I(new ReadyPredicate(this, firstRun));
+        super.onCreate(savedInstanceState);
+        e_2.k0(getWindow(), false);
+        setContentView(R.layout.activity_main);
+        View rootView = findViewById(R.id.root);
+        this.root = (LinearLayout) rootView;
+        View contentView = findViewById(R.id.content);
+        ViewGroup content = (ViewGroup) contentView;
+        View webViewView = findViewById(R.id.webview);
+        this.webView = (WebView) webViewView;
+        View progressView = findViewById(R.id.progress);
+        this.progress = (ProgressBar) progressView;
+        View errorBoxView = findViewById(R.id.error_box);
+        this.errorBox = (LinearLayout) errorBoxView;
+        View errorTextView = findViewById(R.id.error_text);
+        this.errorText = (TextView) errorTextView;
+        View dockView = findViewById(R.id.dock);
+        this.dock = (MaterialCardView) dockView;
+        View bottomNavView = findViewById(R.id.bottom_nav);
+        this.bottomNav = (BottomNavigationView) bottomNavView;
+        this.appName = getString(R.string.app_name);
+        LinearLayout linearLayout = this.root;
+        m_2 insetsListener = new m_2(6);
+        WeakHashMap viewMap = n0_2.a;
+        f0_2.c(linearLayout, insetsListener);
+        // darkMode is null until this first call sets it.
+        setDarkMode(true);
+        this.bottomNav.setOnItemSelectedListener(new ActivityHolder(this));
+        this.bottomNav.setOnItemReselectedListener(new ActivityHolder(this));
+        z_2 backDispatcher = i();
+        ActivityHolder backHandler = new ActivityHolder(this);
+        backDispatcher.a(new a0_2(backHandler), this);
+        ((MaterialButton) findViewById(R.id.error_retry)).setOnClickListener(new ToolbarClickListener(this, 0));
+        ((MaterialButton) findViewById(R.id.error_server)).setOnClickListener(new ToolbarClickListener(this, 1));
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        // Scripts and DOM storage are on for the page; file, content, geolocation and mixed
+        // content are off.
+        settings.setMediaPlaybackRequiresUserGesture(true);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        settings.setUseWideViewPort(false);
+        settings.setLoadWithOverviewMode(false);
+        settings.setSupportZoom(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setDisplayZoomControls(false);
+        // A fixed 100% text zoom ignores the system font scale.
+        settings.setTextZoom(100);
+        settings.setAllowFileAccess(false);
+        settings.setAllowContentAccess(false);
+        settings.setGeolocationEnabled(false);
+        this.webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        this.webView.setVerticalScrollBarEnabled(false);
+        this.webView.setBackgroundColor(getColor(R.color.polysim_bg));
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        CookieManager thirdPartyCookieManager = CookieManager.getInstance();
+        WebView webView = this.webView;
+        // First-party cookies are kept while third-party cookies are refused, for this WebView
+        // only.
+        thirdPartyCookieManager.setAcceptThirdPartyCookies(webView, false);
+        WebView.setWebContentsDebuggingEnabled(false);
+        // Page scripts reach JsBridge under the name PolysimApp.
+        this.webView.addJavascriptInterface(new JsBridge(this), "PolysimApp");
+        this.webView.setWebViewClient(new WebClient(this));
+        this.webView.setWebChromeClient(new ProgressChromeClient(this));
+        // Runs 6 s after creation whatever the page's progress, as nothing here cancels it.
+        new Handler(Looper.getMainLooper()).postDelayed(new ReadyRunnable(this, 0), 6000L);
+        String url = this.prefs.getString("server_url", null);
+        String startUrl = "https://server.example";
+        String savedUrl;
+        // Start URL order: URL saved in the instance state, then stored server URL, then the
+        // default.
+        if (savedInstanceState != null && (savedUrl = savedInstanceState.getString("state_url")) != null) {
+            startUrl = savedUrl;
+        } else if (url != null) {
+            startUrl = url;
+        }
+        // With no stored URL the dialog opens even on restore, prefilled with the start URL.
+        if (url == null) {
+            showServerDialog(startUrl, true);
+        } else {
+            loadPage(startUrl);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The WebView is destroyed before the activity's own teardown.
+        this.webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        this.webView.onPause();
+        // pauseTimers pauses timers for every WebView in the process, so resume must mirror it.
+        this.webView.pauseTimers();
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.webView.onResume();
+        this.webView.resumeTimers();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // getUrl is null until a page has started loading.
+        String str = this.webView.getUrl();
+        if (str == null) {
+            str = getServerUrl();
+        }
+        outState.putString("state_url", str);
+    }
+
+    public final void setDarkMode(boolean dark) {
+        if (c_2.a(this.darkMode, dark)) return;
+        this.darkMode = dark;
+        int bg = getColor(dark ? R.color.polysim_bg : R.color.polysim_bg_light);
+        int text = getColor(dark ? R.color.polysim_text : R.color.polysim_text_light);
+        this.root.setBackgroundColor(bg);
+        this.webView.setBackgroundColor(bg);
+        this.dock.setCardBackgroundColor(getColor(dark ? R.color.polysim_dock : R.color.polysim_dock_light));
+        this.dock.setStrokeColor(getColor(dark ? R.color.polysim_dock_stroke : R.color.polysim_dock_stroke_light));
+        ColorStateList navTint = c0.c_2.a(this, dark ? R.color.nav_item_dark : R.color.nav_item_light);
+        this.bottomNav.setItemIconTintList(navTint);
+        this.bottomNav.setItemTextColor(navTint);
+        Window window = getWindow();
+        LinearLayout linearLayout = this.root;
+        n2.f_2 insetsHelper = new n2.f_2(linearLayout, 19);
+        // Controller chosen by API level: 35 and up, 30 to 34, below 30.
+        e_2 windowInsetsController = Build.VERSION.SDK_INT >= 35 ? new w1_2(window, insetsHelper) : Build.VERSION.SDK_INT >= 30 ? new u1_2(window, insetsHelper) : new t1_2(window, insetsHelper);
+        // Dark content bars on the light theme and light bars on the dark theme.
+        windowInsetsController.j0(!dark);
+        windowInsetsController.i0(!dark);
+    }
+
+    public final void showServerDialog(String current, boolean firstRun) {
+        // 20 dp in pixels, e.g. density 2.0 gives 40 px sides and 13 px top after integer
+        // division.
+        int padding = (int)(20.0f * getResources().getDisplayMetrics().density);
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setPadding(padding, padding / 3, padding, 0);
+        TextInputLayout tilView = new TextInputLayout(this, null);
+        tilView.setHint(getString(R.string.server_hint));
+        tilView.setBoxBackgroundMode(2);
+        TextInputEditText input = new TextInputEditText(this, null);
+        input.setText(current);
+        input.setSingleLine(true);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        tilView.addView(input);
+        content.addView(tilView);
+
+        // Title, message, input view and button labels go into the builder's params before a()
+        // builds the dialog.
+        InsetDialogBuilder dialogBuilder = new InsetDialogBuilder(this);
+        ((g.b_2) dialogBuilder.b).d = ((g.b_2) dialogBuilder.b).a.getText(R.string.server_title);
+        ((g.b_2) dialogBuilder.b).f = ((g.b_2) dialogBuilder.b).a.getText(R.string.server_message);
+        ((g.b_2) dialogBuilder.b).m = content;
+        ((g.b_2) dialogBuilder.b).g = ((g.b_2) dialogBuilder.b).a.getText(R.string.save);
+        ((g.b_2) dialogBuilder.b).h =
+                firstRun ? ((g.b_2) dialogBuilder.b).a.getText(R.string.use_default) : ((g.b_2) dialogBuilder.b).a.getText(R.string.cancel);
+        // On first run the dialog must be answered.
+        ((g.b_2) dialogBuilder.b).i = !firstRun;
+
+        g_2 dialog = dialogBuilder.a();
+        // Set before show so the listener runs for this showing.
+        dialog.setOnShowListener(new ServerDialogListener(dialog, this, input, tilView, firstRun));
+        dialog.show();
+    }
+
+    public final String getServerUrl() {
+        String url = this.prefs.getString("server_url", null);
+        return url == null ? "https://server.example" : url;
+    }
+
+    public final void loadPage(String url) {
+        this.errorBox.setVisibility(View.GONE);
+        // 63 is '?': append the app marker as an extra or as the first query parameter.
+        this.webView.loadUrl(url.concat(url.indexOf(63, 0) >= 0 ? "&app=1" : "?app=1"));
+    }
+
+    public final void sendNavigation(String content) {
+        // Nothing is sent before a page has loaded.
+        if (this.webView.getUrl() == null) return;
+        // Backslashes are escaped first so those added for quotes are not doubled; CR and LF are
+        // dropped, e.g. a"b\c becomes "a\"b\\c".
+        String jsValue = "\"" + g3.g_2.i0(g3.g_2.i0(g3.g_2.i0(g3.g_2.i0(content, "\\", "\\\\"), "\"", "\\\""), "\n", ""), "\r", "") + "\"";
+        // Calls the function only if the page defines it; the result is ignored.
+        this.webView.evaluateJavascript("window.polysimNavigate && window.polysimNavigate(" + jsValue + ")", null);
+    }
+
+    public final void openInBrowser(Uri uri) {
+        try {
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK; a failure such as no app for the URI only shows
+            // a toast.
+            startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+        } catch (Exception e) {
+            Toast.makeText(this, R.string.no_browser, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void reloadPage() {
+        // Before any load there is no page to reload, so the server URL is loaded instead.
+        if (this.webView.getUrl() == null) {
+            loadPage(getServerUrl());
+        } else {
+            this.webView.reload();
+        }
+    }
+}
