@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Holds one shadow path, its paints and three colors derived from a single shadow color. The
  * static gradient arrays are shared by every instance.
@@ -61,9 +63,9 @@ public final class ShadowDrawer {
 
         // The second arguments are truncated, not rounded: 0.27f * 255 = 68.85 gives 68, and 0.08f
         // * 255 = 20.4 gives 20.
-        strongColor = f0.a_2.d(shadowColor, (int) (0.27f * 255));
-        mediumColor = f0.a_2.d(shadowColor, (int) (0.08f * 255));
-        faintColor  = f0.a_2.d(shadowColor, 0);
+        strongColor = ColorUtils.setAlphaComponent(shadowColor, (int) (0.27f * 255));
+        mediumColor = ColorUtils.setAlphaComponent(shadowColor, (int) (0.08f * 255));
+        faintColor  = ColorUtils.setAlphaComponent(shadowColor, 0);
 
         // Only strongPaint follows a color change. The medium and faint values are just stored.
         strongPaint.setColor(strongColor);

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DefaultServerListener implements View.OnClickListener {
     public final boolean defaultServer;
     public final MainActivity activity;
-    public final g.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DefaultServerListener(boolean defaultServer, MainActivity activity, g.g_2 dialog) {
+    public DefaultServerListener(boolean defaultServer, MainActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.defaultServer = defaultServer;
         this.activity = activity;
         this.dialog = dialog;
@@ -25,7 +25,7 @@ public final class DefaultServerListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean isDefault = defaultServer;
-        g.g_2 currentDialog = dialog;
+        androidx.appcompat.app.AlertDialog currentDialog = dialog;
         if (isDefault) {
             MainActivity currentActivity = activity;
             SharedPreferences prefs = currentActivity.prefs;

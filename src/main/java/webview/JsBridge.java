@@ -3,8 +3,6 @@ package webview;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import androidx.emoji2.text.n_2;
-
 import ch.ralterex.polysim.MainActivity;
 
 /**
@@ -27,7 +25,7 @@ public final class JsBridge {
     @JavascriptInterface
     public final void onRoute(String route, String query, String hash) {
         Activity activityContext = activity;
-        n_2 runnable = new n_2(route, activityContext, query, 1);
+        RouteRunnable runnable = new RouteRunnable(route, activity);
         activityContext.runOnUiThread(runnable);
     }
 

@@ -1,8 +1,10 @@
 package webview;
 
+import androidx.core.splashscreen.SplashScreen;
+
 import ch.ralterex.polysim.MainActivity;
 
-public final class ReadyPredicate implements l0.d {
+public final class ReadyPredicate implements SplashScreen.KeepOnScreenCondition {
     public final MainActivity activity;
     public final boolean forced;
 
@@ -12,7 +14,7 @@ public final class ReadyPredicate implements l0.d {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean shouldKeepOnScreen() {
         // True only when loadPending is false and forced is false, so a forced instance never
         // reports true.
         return !activity.loadPending && !forced;

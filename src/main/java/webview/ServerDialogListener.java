@@ -12,13 +12,13 @@ import com.google.android.material.textfield.TextInputLayout;
  * input fields.
  */
 public final class ServerDialogListener implements DialogInterface.OnShowListener {
-    public final g.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final MainActivity activity;
     public final TextInputEditText urlInput;
     public final TextInputLayout urlLayout;
     public final boolean defaultServer;
 
-    public ServerDialogListener(g.g_2 dialog, MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, boolean defaultServer) {
+    public ServerDialogListener(androidx.appcompat.app.AlertDialog dialog, MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, boolean defaultServer) {
         this.dialog = dialog;
         this.activity = activity;
         this.urlInput = urlInput;
@@ -29,11 +29,10 @@ public final class ServerDialogListener implements DialogInterface.OnShowListene
     @Override
     public final void onShow(DialogInterface unused) {
         int flag = MainActivity.defaultFlag;
-        g.g_2 currentDialog = dialog;
-        g.e_2 binding = currentDialog.g_3;
+        androidx.appcompat.app.AlertDialog currentDialog = dialog;
         // This listener dismisses only after a valid save, so invalid input keeps the dialog open
         // with its error.
-        binding.i.setOnClickListener(new ServerSaveListener(
+        currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ServerSaveListener(
                 activity,
                 urlInput,
                 urlLayout,
@@ -41,7 +40,7 @@ public final class ServerDialogListener implements DialogInterface.OnShowListene
         ));
         // defaultServer decides whether this listener resets to the built-in server or only
         // dismisses.
-        binding.l.setOnClickListener(new DefaultServerListener(
+        currentDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new DefaultServerListener(
                 defaultServer,
                 activity,
                 currentDialog

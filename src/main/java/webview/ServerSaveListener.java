@@ -21,9 +21,9 @@ public final class ServerSaveListener implements View.OnClickListener {
     public final MainActivity activity;
     public final TextInputEditText urlInput;
     public final TextInputLayout urlLayout;
-    public final g.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ServerSaveListener(MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, g.g_2 dialog) {
+    public ServerSaveListener(MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.urlInput = urlInput;
         this.urlLayout = urlLayout;
@@ -71,7 +71,8 @@ public final class ServerSaveListener implements View.OnClickListener {
         String validatedUrl;
         if (url.length() != 0) {
             String withScheme;
-            if (url.startsWith("http://") || url.startsWith("https://")) {
+            // Only an address with no scheme gets https://, so another scheme fails the check below.
+            if (url.contains("://")) {
                 withScheme = url;
             } else {
                 withScheme = "https://".concat(url);

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import ch.ralterex.polysim.MainActivity;
 import ch.ralterex.polysim.R;
 
-import i2.q_2;
+import com.google.android.material.navigation.NavigationBarView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,7 +30,7 @@ public final class StateRunnable implements Runnable {
         MainActivity activityRef = activity;
         switch (type) {
             case 0:
-                q_2 bottomNavigationView = activityRef.bottomNav;
+                NavigationBarView bottomNavigationView = activityRef.bottomNav;
                 if (bottomNavigationView != null) {
                     MenuItem item = bottomNavigationView.getMenu().findItem(R.id.nav_bot);
                     // A menu without nav_bot is skipped silently, but an unset bottomNav throws.

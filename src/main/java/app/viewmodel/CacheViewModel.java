@@ -1,30 +1,23 @@
 package app.viewmodel;
 
-import androidx.lifecycle.l0_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.core.util.Pools;
+import androidx.lifecycle.ViewModel;
 
-import n2.f_2;
-
-import q.k_2;
-
-public class CacheViewModel extends l0_2 {
-    public static final f_2 pool = new f_2(8);
-    public final k_2 store = new k_2();
+public class CacheViewModel extends ViewModel {
+    public static final Pools.SimplePool pool = new Pools.SimplePool(8);
+    public final SparseArrayCompat store = new SparseArrayCompat();
 
     @Override
-    public final void b() {
-        k_2 store = this.store;
-        int size = store.c;
+    public final void onCleared() {
+        SparseArrayCompat store = this.store;
+        int size = store.size();
         // No stored entry can be cleared here; any present one fails the cast.
         if (size > 0) {
-            store.b[0].getClass();
+            store.valueAt(0).getClass();
             throw new ClassCastException();
         }
-        // Reached only with size 0, since any entry throws first, so the loop clears nothing and c
-        // stays 0.
-        Object[] values = store.b;
-        for (int i = 0; i < size; i++) {
-            values[i] = null;
-        }
-        store.c = 0;
+        // Reached only with size 0, since any entry throws first, so this clears nothing.
+        store.clear();
     }
 }

@@ -1,13 +1,9 @@
 package ch.ralterex.polysim;
 
-import a.a0_2;
-import a.z_2;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +19,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.r_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.OnBackPressedDispatcherKt;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
@@ -33,24 +37,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.dialog.InsetDialogBuilder;
 
-import g.g_2;
-import g.h;
-import g.i;
-import g.j_2;
-
-import java.util.WeakHashMap;
-
-import k1.m_2;
-
-import k2.e_2;
-
-import o0.f0_2;
-import o0.n0_2;
-import o0.t1_2;
-import o0.u1_2;
-import o0.w1_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import webview.ActivityHolder;
+import webview.InsetsListener;
 import webview.ProgressChromeClient;
 import webview.JsBridge;
 import webview.ReadyPredicate;
@@ -59,14 +50,12 @@ import webview.ServerDialogListener;
 import webview.ToolbarClickListener;
 import webview.WebClient;
 
-import z2.c_2;
-
 /**
  * Single activity hosting the WebView that shows the chosen server's page, plus the server dialog
  * and the light or dark chrome.
  */
-public final class MainActivity extends j_2 {
-    public static final int NO_FLAG = 0;
+public final class MainActivity extends AppCompatActivity {
+    public static final int defaultFlag = 0;
     public WebView webView;
     public ProgressBar progress;
     public LinearLayout errorBox;
@@ -78,12 +67,10 @@ public final class MainActivity extends j_2 {
     public SharedPreferences prefs;
     public String appName;
     public long loadStartedAt;
-    public boolean readySent;
+    public boolean loadPending;
     public Boolean darkMode;
 
     public MainActivity() {
-        d.b.e("androidx:appcompat", new h(this));
-        h(new i(this));
         this.appName = "";
     }
 
@@ -94,17 +81,11 @@ public final class MainActivity extends j_2 {
         // First run means no restored state and no stored server URL; the splash predicate gets
         // this flag.
         boolean firstRun = savedInstanceState == null && sharedPreferences.getString("server_url", null) == null;
-        r_2 splash;
-        if (Build.VERSION.SDK_INT >= 31) {
-            splash = new l0.c_2(this);
-        } else {
-            splash = new r_2(this);
-        }
         // These splash calls must stay ahead of super.onCreate and setContentView.
-        splash.w();
-        splash.I(new ReadyPredicate(this, firstRun));
+        SplashScreen splash = SplashScreen.installSplashScreen(this);
+        splash.setKeepOnScreenCondition(new ReadyPredicate(this, firstRun));
         super.onCreate(savedInstanceState);
-        e_2.k0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_main);
         View rootView = findViewById(R.id.root);
         this.root = (LinearLayout) rootView;
@@ -124,16 +105,15 @@ public final class MainActivity extends j_2 {
         this.bottomNav = (BottomNavigationView) bottomNavView;
         this.appName = getString(R.string.app_name);
         LinearLayout linearLayout = this.root;
-        m_2 insetsListener = new m_2(6);
-        WeakHashMap viewMap = n0_2.a;
-        f0_2.c(linearLayout, insetsListener);
+        InsetsListener insetsListener = new InsetsListener();
+        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, insetsListener);
         // darkMode is null until this first call sets it.
         setDarkMode(true);
         this.bottomNav.setOnItemSelectedListener(new ActivityHolder(this));
         this.bottomNav.setOnItemReselectedListener(new ActivityHolder(this));
-        z_2 backDispatcher = i();
+        OnBackPressedDispatcher backDispatcher = getOnBackPressedDispatcher();
         ActivityHolder backHandler = new ActivityHolder(this);
-        backDispatcher.a(new a0_2(backHandler), this);
+        OnBackPressedDispatcherKt.addCallback(backDispatcher, this, true, backHandler);
         ((MaterialButton) findViewById(R.id.error_retry)).setOnClickListener(new ToolbarClickListener(this, 0));
         ((MaterialButton) findViewById(R.id.error_server)).setOnClickListener(new ToolbarClickListener(this, 1));
         WebSettings settings = this.webView.getSettings();
@@ -185,7 +165,7 @@ public final class MainActivity extends j_2 {
         if (url == null) {
             showServerDialog(startUrl, true);
         } else {
-            loadPage(startUrl);
+            loadServer(startUrl);
         }
     }
 
@@ -223,7 +203,7 @@ public final class MainActivity extends j_2 {
     }
 
     public final void setDarkMode(boolean dark) {
-        if (c_2.a(this.darkMode, dark)) return;
+        if (Intrinsics.areEqual(this.darkMode, dark)) return;
         this.darkMode = dark;
         int bg = getColor(dark ? R.color.polysim_bg : R.color.polysim_bg_light);
         int text = getColor(dark ? R.color.polysim_text : R.color.polysim_text_light);
@@ -231,17 +211,16 @@ public final class MainActivity extends j_2 {
         this.webView.setBackgroundColor(bg);
         this.dock.setCardBackgroundColor(getColor(dark ? R.color.polysim_dock : R.color.polysim_dock_light));
         this.dock.setStrokeColor(getColor(dark ? R.color.polysim_dock_stroke : R.color.polysim_dock_stroke_light));
-        ColorStateList navTint = c0.c_2.a(this, dark ? R.color.nav_item_dark : R.color.nav_item_light);
+        ColorStateList navTint = ContextCompat.getColorStateList(this, dark ? R.color.nav_item_dark : R.color.nav_item_light);
         this.bottomNav.setItemIconTintList(navTint);
         this.bottomNav.setItemTextColor(navTint);
         Window window = getWindow();
         LinearLayout linearLayout = this.root;
-        n2.f_2 insetsHelper = new n2.f_2(linearLayout, 19);
-        // Controller chosen by API level: 35 and up, 30 to 34, below 30.
-        e_2 windowInsetsController = Build.VERSION.SDK_INT >= 35 ? new w1_2(window, insetsHelper) : Build.VERSION.SDK_INT >= 30 ? new u1_2(window, insetsHelper) : new t1_2(window, insetsHelper);
+        // The compat controller picks the API level's own way.
+        WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, linearLayout);
         // Dark content bars on the light theme and light bars on the dark theme.
-        windowInsetsController.j0(!dark);
-        windowInsetsController.i0(!dark);
+        windowInsetsController.setAppearanceLightStatusBars(!dark);
+        windowInsetsController.setAppearanceLightNavigationBars(!dark);
     }
 
     public final void showServerDialog(String current, boolean firstRun) {
@@ -264,16 +243,16 @@ public final class MainActivity extends j_2 {
         // Title, message, input view and button labels go into the builder's params before a()
         // builds the dialog.
         InsetDialogBuilder dialogBuilder = new InsetDialogBuilder(this);
-        ((g.b_2) dialogBuilder.b).d = ((g.b_2) dialogBuilder.b).a.getText(R.string.server_title);
-        ((g.b_2) dialogBuilder.b).f = ((g.b_2) dialogBuilder.b).a.getText(R.string.server_message);
-        ((g.b_2) dialogBuilder.b).m = content;
-        ((g.b_2) dialogBuilder.b).g = ((g.b_2) dialogBuilder.b).a.getText(R.string.save);
-        ((g.b_2) dialogBuilder.b).h =
-                firstRun ? ((g.b_2) dialogBuilder.b).a.getText(R.string.use_default) : ((g.b_2) dialogBuilder.b).a.getText(R.string.cancel);
+        dialogBuilder.setTitle(dialogBuilder.getContext().getText(R.string.server_title));
+        dialogBuilder.setMessage(dialogBuilder.getContext().getText(R.string.server_message));
+        dialogBuilder.setView(content);
+        dialogBuilder.setPositiveButton(dialogBuilder.getContext().getText(R.string.save), null);
+        dialogBuilder.setNegativeButton(
+                firstRun ? dialogBuilder.getContext().getText(R.string.use_default) : dialogBuilder.getContext().getText(R.string.cancel), null);
         // On first run the dialog must be answered.
-        ((g.b_2) dialogBuilder.b).i = !firstRun;
+        dialogBuilder.setCancelable(!firstRun);
 
-        g_2 dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         // Set before show so the listener runs for this showing.
         dialog.setOnShowListener(new ServerDialogListener(dialog, this, input, tilView, firstRun));
         dialog.show();
@@ -284,7 +263,7 @@ public final class MainActivity extends j_2 {
         return url == null ? "https://server.example" : url;
     }
 
-    public final void loadPage(String url) {
+    public final void loadServer(String url) {
         this.errorBox.setVisibility(View.GONE);
         // 63 is '?': append the app marker as an extra or as the first query parameter.
         this.webView.loadUrl(url.concat(url.indexOf(63, 0) >= 0 ? "&app=1" : "?app=1"));
@@ -295,7 +274,7 @@ public final class MainActivity extends j_2 {
         if (this.webView.getUrl() == null) return;
         // Backslashes are escaped first so those added for quotes are not doubled; CR and LF are
         // dropped, e.g. a"b\c becomes "a\"b\\c".
-        String jsValue = "\"" + g3.g_2.i0(g3.g_2.i0(g3.g_2.i0(g3.g_2.i0(content, "\\", "\\\\"), "\"", "\\\""), "\n", ""), "\r", "") + "\"";
+        String jsValue = "\"" + StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(content, "\\", "\\\\", false), "\"", "\\\"", false), "\n", "", false), "\r", "", false) + "\"";
         // Calls the function only if the page defines it; the result is ignored.
         this.webView.evaluateJavascript("window.polysimNavigate && window.polysimNavigate(" + jsValue + ")", null);
     }
@@ -310,10 +289,10 @@ public final class MainActivity extends j_2 {
         }
     }
 
-    public final void reloadPage() {
+    public final void reload() {
         // Before any load there is no page to reload, so the server URL is loaded instead.
         if (this.webView.getUrl() == null) {
-            loadPage(getServerUrl());
+            loadServer(getServerUrl());
         } else {
             this.webView.reload();
         }
