@@ -179,16 +179,18 @@ public class MainActivityTest {
     // Job 4
     @Test
     public void secondButtonStoresSimServerOnFirstStartElseOnlyCloses() {
-        MainActivity a = start(null);
-        dialog().getButton(BUTTON_NEGATIVE).performClick();
-        assertEquals("https://sim.example", prefs.getString("server_url", null));
-        assertEquals("https://sim.example?app=1", web(a).getLastLoadedUrl());
+        MainActivity a = start("https://s.example");
         a.showServerDialog("https://other.example", false);
         ShadowLooper.idleMainLooper();
         AlertDialog d = dialog();
         assertEquals(a.getString(R.string.cancel), d.getButton(BUTTON_NEGATIVE).getText().toString());
         d.getButton(BUTTON_NEGATIVE).performClick();
         assertFalse(d.isShowing());
+        assertEquals("https://s.example", prefs.getString("server_url", null));
+        assertEquals("https://s.example?app=1", web(a).getLastLoadedUrl());
+        prefs.edit().clear().commit();
+        a = start(null);
+        dialog().getButton(BUTTON_NEGATIVE).performClick();
         assertEquals("https://sim.example", prefs.getString("server_url", null));
         assertEquals("https://sim.example?app=1", web(a).getLastLoadedUrl());
     }
