@@ -40,7 +40,8 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 }
                 // Removes the app marker from the shared link: "h/x?app=1" becomes "h/x", and
                 // "h/x?a=2&app=1" becomes "h/x?a=2".
-                String cleanUrl = StringsKt.replace(url, "?app=1", "", false);
+                // A marker ahead of other parameters keeps the "?": "h/x?app=1&b=3" becomes "h/x?b=3".
+                String cleanUrl = StringsKt.replace(StringsKt.replace(url, "?app=1&", "?", false), "?app=1", "", false);
                 String finalUrl = StringsKt.replace(cleanUrl, "&app=1", "", false);
                 String defApp = activity.getString(R.string.app_name);
                 Intrinsics.checkNotNullExpressionValue(defApp, "getString(...)");

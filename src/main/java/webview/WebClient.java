@@ -39,7 +39,7 @@ public final class WebClient extends WebViewClient {
             
             View errBox = currentActivity.errorBox;
             if (errBox != null) {
-                errBox.setVisibility(View.GONE);
+                // The error box stays as onReceivedError left it; onPageStarted hides it next load.
                 // loadPending is also set on main-frame errors, so either outcome ends the wait.
                 currentActivity.loadPending = true;
             } else {

@@ -211,6 +211,8 @@ public class MainActivityTest {
         client.onReceivedError(a.webView, request("https://img.example/a.png", false), error("gone"));
         assertEquals(View.GONE, a.errorBox.getVisibility());
         client.onReceivedError(a.webView, request("https://s.example/", true), error("net::ERR"));
+        // The WebView still finishes a page that failed; the error box stays.
+        client.onPageFinished(a.webView, "https://s.example/");
         assertEquals(View.VISIBLE, a.errorBox.getVisibility());
         assertEquals(a.getString(R.string.offline_detail, "s.example", "net::ERR"), a.errorText.getText().toString());
     }
