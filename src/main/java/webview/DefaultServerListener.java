@@ -3,6 +3,8 @@ package webview;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import ch.ralterex.polysim.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -14,9 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DefaultServerListener implements View.OnClickListener {
     public final boolean defaultServer;
     public final MainActivity activity;
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final AlertDialog dialog;
 
-    public DefaultServerListener(boolean defaultServer, MainActivity activity, androidx.appcompat.app.AlertDialog dialog) {
+    public DefaultServerListener(boolean defaultServer, MainActivity activity, AlertDialog dialog) {
         this.defaultServer = defaultServer;
         this.activity = activity;
         this.dialog = dialog;
@@ -25,7 +27,7 @@ public final class DefaultServerListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean isDefault = defaultServer;
-        androidx.appcompat.app.AlertDialog currentDialog = dialog;
+        AlertDialog currentDialog = dialog;
         if (isDefault) {
             MainActivity currentActivity = activity;
             SharedPreferences prefs = currentActivity.prefs;

@@ -2,6 +2,8 @@ package webview;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import ch.ralterex.polysim.MainActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -12,13 +14,13 @@ import com.google.android.material.textfield.TextInputLayout;
  * input fields.
  */
 public final class ServerDialogListener implements DialogInterface.OnShowListener {
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final AlertDialog dialog;
     public final MainActivity activity;
     public final TextInputEditText urlInput;
     public final TextInputLayout urlLayout;
     public final boolean defaultServer;
 
-    public ServerDialogListener(androidx.appcompat.app.AlertDialog dialog, MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, boolean defaultServer) {
+    public ServerDialogListener(AlertDialog dialog, MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, boolean defaultServer) {
         this.dialog = dialog;
         this.activity = activity;
         this.urlInput = urlInput;
@@ -29,7 +31,7 @@ public final class ServerDialogListener implements DialogInterface.OnShowListene
     @Override
     public final void onShow(DialogInterface unused) {
         int flag = MainActivity.defaultFlag;
-        androidx.appcompat.app.AlertDialog currentDialog = dialog;
+        AlertDialog currentDialog = dialog;
         // This listener dismisses only after a valid save, so invalid input keeps the dialog open
         // with its error.
         currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ServerSaveListener(

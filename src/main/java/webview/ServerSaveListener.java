@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.Editable;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import ch.ralterex.polysim.MainActivity;
 import ch.ralterex.polysim.R;
 
@@ -21,9 +23,9 @@ public final class ServerSaveListener implements View.OnClickListener {
     public final MainActivity activity;
     public final TextInputEditText urlInput;
     public final TextInputLayout urlLayout;
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final AlertDialog dialog;
 
-    public ServerSaveListener(MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, androidx.appcompat.app.AlertDialog dialog) {
+    public ServerSaveListener(MainActivity activity, TextInputEditText urlInput, TextInputLayout urlLayout, AlertDialog dialog) {
         this.activity = activity;
         this.urlInput = urlInput;
         this.urlLayout = urlLayout;
