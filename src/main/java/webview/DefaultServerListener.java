@@ -41,7 +41,6 @@ public final class DefaultServerListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
             }
         } else {
-            int flag = MainActivity.defaultFlag;
             // Nothing is saved here, so the current server stays.
             currentDialog.dismiss();
         }

@@ -25,7 +25,6 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
 
     @Override
     public final boolean onMenuItemClick(MenuItem mItem) {
-        int flag = MainActivity.defaultFlag;
         int id = mItem.getItemId();
         if (id == R.id.action_reload) {
             activity.reload();

@@ -30,7 +30,6 @@ public final class ServerDialogListener implements DialogInterface.OnShowListene
 
     @Override
     public final void onShow(DialogInterface unused) {
-        int flag = MainActivity.defaultFlag;
         AlertDialog currentDialog = dialog;
         // This listener dismisses only after a valid save, so invalid input keeps the dialog open
         // with its error.

@@ -34,7 +34,6 @@ public final class ServerSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flag = MainActivity.defaultFlag;
         Editable editable = urlInput.getText();
         String type;
         if (editable != null) {

@@ -42,7 +42,6 @@ public final class StateRunnable implements Runnable {
                 }
                 break;
             default:
-                int flag = MainActivity.defaultFlag;
                 activityRef.setDarkMode(state);
                 break;
         }

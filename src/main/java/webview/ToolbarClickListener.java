@@ -22,12 +22,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 MainActivity self = activity;
-                int flag = MainActivity.defaultFlag;
                 self.reload();
                 break;
             default:
                 MainActivity self2 = activity;
-                int flag2 = MainActivity.defaultFlag;
                 self2.showServerDialog(self2.getServerUrl(), false);
                 break;
         }

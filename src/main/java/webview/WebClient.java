@@ -160,12 +160,10 @@ public final class WebClient extends WebViewClient {
         // Returning true stops the WebView from loading the link itself.
         if (!isHttp) {
             // Non-http(s) schemes are handed to openInBrowser.
-            int flag = MainActivity.defaultFlag;
             currentActivity.openInBrowser(targetUri);
             return true;
         }
 
-        int flag = MainActivity.defaultFlag;
         boolean isExternal = false;
         
         String host = targetUri.getHost();

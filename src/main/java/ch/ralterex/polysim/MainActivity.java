@@ -55,7 +55,7 @@ import webview.WebClient;
  * and the light or dark chrome.
  */
 public final class MainActivity extends AppCompatActivity {
-    public static final int defaultFlag = 0;
+    public static final int NO_FLAG = 0;
     public WebView webView;
     public ProgressBar progress;
     public LinearLayout errorBox;
