@@ -18,7 +18,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void onReady() {
-        // Action 1 sets loadPending and also hides the progress view.
+        // Action 1 sets readySent and also hides the progress view.
         activity.runOnUiThread(new ReadyRunnable(activity, 1));
     }
 

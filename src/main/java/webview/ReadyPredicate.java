@@ -15,8 +15,8 @@ public final class ReadyPredicate implements SplashScreen.KeepOnScreenCondition 
 
     @Override
     public final boolean shouldKeepOnScreen() {
-        // True only when loadPending is false and forced is false, so a forced instance never
+        // True only when readySent is false and forced is false, so a forced instance never
         // reports true.
-        return !activity.loadPending && !forced;
+        return !activity.readySent && !forced;
     }
 }

@@ -7,7 +7,7 @@ import ch.ralterex.polysim.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Action 0 only sets loadPending. Any other value also hides the progress view, which must already
+ * Action 0 only sets readySent. Any other value also hides the progress view, which must already
  * be assigned.
  */
 public final class ReadyRunnable implements Runnable {
@@ -23,16 +23,16 @@ public final class ReadyRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                activity.loadPending = true;
+                activity.readySent = true;
                 break;
             default:
                 MainActivity diff = activity;
-                diff.loadPending = true;
+                diff.readySent = true;
                 View progView = diff.progress;
                 if (progView != null) {
                     progView.setVisibility(View.GONE);
                 } else {
-                    // loadPending is already true before this throws.
+                    // readySent is already true before this throws.
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                 }
                 break;

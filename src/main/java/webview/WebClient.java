@@ -40,8 +40,8 @@ public final class WebClient extends WebViewClient {
             View errBox = currentActivity.errorBox;
             if (errBox != null) {
                 // The error box stays as onReceivedError left it; onPageStarted hides it next load.
-                // loadPending is also set on main-frame errors, so either outcome ends the wait.
-                currentActivity.loadPending = true;
+                // readySent is also set on main-frame errors, so either outcome ends the wait.
+                currentActivity.readySent = true;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("errorBox");
                 throw null;
@@ -130,7 +130,7 @@ public final class WebClient extends WebViewClient {
                 ProgressBar progBar = currentActivity.progress;
                 if (progBar != null) {
                     progBar.setVisibility(View.GONE);
-                    currentActivity.loadPending = true;
+                    currentActivity.readySent = true;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;

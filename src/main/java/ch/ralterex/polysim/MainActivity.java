@@ -67,7 +67,7 @@ public final class MainActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public String appName;
     public long loadStartedAt;
-    public boolean loadPending;
+    public boolean readySent;
     public Boolean darkMode;
 
     public MainActivity() {

@@ -260,7 +260,7 @@ public class MainActivityTest {
         JsBridge bridge = (JsBridge) web(a).getJavascriptInterface("PolysimApp");
         a.progress.setVisibility(View.VISIBLE);
         bridge.onReady();
-        assertTrue(a.loadPending);
+        assertTrue(a.readySent);
         assertEquals(View.GONE, a.progress.getVisibility());
         bridge.onTheme(false);
         assertEquals(a.getColor(R.color.polysim_bg_light), background(a.root));
