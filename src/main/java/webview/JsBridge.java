@@ -1,6 +1,5 @@
 package webview;
 
-import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import ch.ralterex.polysim.MainActivity;
@@ -24,9 +23,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void onRoute(String route, String query, String hash) {
-        Activity activityContext = activity;
-        RouteRunnable runnable = new RouteRunnable(route, activity);
-        activityContext.runOnUiThread(runnable);
+        activity.runOnUiThread(new RouteRunnable(route, activity));
     }
 
     @JavascriptInterface

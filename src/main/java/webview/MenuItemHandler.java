@@ -24,8 +24,8 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
     }
 
     @Override
-    public final boolean onMenuItemClick(MenuItem mItem) {
-        int id = mItem.getItemId();
+    public final boolean onMenuItemClick(MenuItem item) {
+        int id = item.getItemId();
         if (id == R.id.action_reload) {
             activity.reload();
             return true;
@@ -58,9 +58,8 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                 // Falls back to the default app name when appName is blank.
                 intent.putExtra("android.intent.extra.SUBJECT", !StringsKt.isBlank(subj) ? subj : defApp);
                 try {
-                    MainActivity activityContext = activity;
-                    String chooserTitle = activityContext.getString(R.string.action_share);
-                    activityContext.startActivity(Intent.createChooser(intent, chooserTitle));
+                    String chooserTitle = activity.getString(R.string.action_share);
+                    activity.startActivity(Intent.createChooser(intent, chooserTitle));
                 } catch (Exception e) {
                     Toast.makeText(activity, R.string.no_browser, Toast.LENGTH_SHORT).show();
                 }

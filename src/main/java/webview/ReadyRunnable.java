@@ -26,9 +26,8 @@ public final class ReadyRunnable implements Runnable {
                 activity.readySent = true;
                 break;
             default:
-                MainActivity diff = activity;
-                diff.readySent = true;
-                View progView = diff.progress;
+                activity.readySent = true;
+                View progView = activity.progress;
                 if (progView != null) {
                     progView.setVisibility(View.GONE);
                 } else {

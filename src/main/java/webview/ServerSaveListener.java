@@ -35,27 +35,26 @@ public final class ServerSaveListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Editable editable = urlInput.getText();
-        String type;
+        String text;
         if (editable != null) {
-            type = editable.toString();
+            text = editable.toString();
         } else {
-            type = null;
+            text = null;
         }
-        String str = "";
         // Null text becomes empty, which then fails the length check below.
-        if (type == null) {
-            type = str;
+        if (text == null) {
+            text = "";
         }
         // Trim whitespace from both ends
         int startIndex = 0;
-        int endIndex = type.length() - 1;
+        int endIndex = text.length() - 1;
         // Moves in from the start until a non-space, then in from the end. For example, "  a.b "
         // becomes "a.b". An all-space string leaves startIndex past endIndex and gives "".
         for (boolean chooseEnd = false; startIndex <= endIndex; ) {
-            char ch = type.charAt(chooseEnd ? endIndex : startIndex);
+            char ch = text.charAt(chooseEnd ? endIndex : startIndex);
             // isSpaceChar also catches characters such as the no-break space, which isWhitespace
             // rejects.
-            boolean matches = Character.isWhitespace(ch) || Character.isSpaceChar(ch) ? true : false;
+            boolean matches = Character.isWhitespace(ch) || Character.isSpaceChar(ch);
             if (chooseEnd) {
                 if (matches) {
                     endIndex--;
@@ -68,7 +67,7 @@ public final class ServerSaveListener implements View.OnClickListener {
                 chooseEnd = true;
             }
         }
-        String url = type.subSequence(startIndex, endIndex + 1).toString();
+        String url = text.subSequence(startIndex, endIndex + 1).toString();
         String validatedUrl;
         if (url.length() != 0) {
             String withScheme;

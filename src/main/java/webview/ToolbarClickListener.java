@@ -21,12 +21,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                MainActivity self = activity;
-                self.reload();
+                activity.reload();
                 break;
             default:
-                MainActivity self2 = activity;
-                self2.showServerDialog(self2.getServerUrl(), false);
+                activity.showServerDialog(activity.getServerUrl(), false);
                 break;
         }
     }

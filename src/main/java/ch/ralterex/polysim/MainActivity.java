@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -30,7 +28,6 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -87,26 +84,15 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_main);
-        View rootView = findViewById(R.id.root);
-        this.root = (LinearLayout) rootView;
-        View contentView = findViewById(R.id.content);
-        ViewGroup content = (ViewGroup) contentView;
-        View webViewView = findViewById(R.id.webview);
-        this.webView = (WebView) webViewView;
-        View progressView = findViewById(R.id.progress);
-        this.progress = (ProgressBar) progressView;
-        View errorBoxView = findViewById(R.id.error_box);
-        this.errorBox = (LinearLayout) errorBoxView;
-        View errorTextView = findViewById(R.id.error_text);
-        this.errorText = (TextView) errorTextView;
-        View dockView = findViewById(R.id.dock);
-        this.dock = (MaterialCardView) dockView;
-        View bottomNavView = findViewById(R.id.bottom_nav);
-        this.bottomNav = (BottomNavigationView) bottomNavView;
+        this.root = findViewById(R.id.root);
+        this.webView = findViewById(R.id.webview);
+        this.progress = findViewById(R.id.progress);
+        this.errorBox = findViewById(R.id.error_box);
+        this.errorText = findViewById(R.id.error_text);
+        this.dock = findViewById(R.id.dock);
+        this.bottomNav = findViewById(R.id.bottom_nav);
         this.appName = getString(R.string.app_name);
-        LinearLayout linearLayout = this.root;
-        InsetsListener insetsListener = new InsetsListener();
-        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(this.root, new InsetsListener());
         // darkMode is null until this first call sets it.
         setDarkMode(true);
         this.bottomNav.setOnItemSelectedListener(new ActivityHolder(this));
@@ -114,8 +100,8 @@ public final class MainActivity extends AppCompatActivity {
         OnBackPressedDispatcher backDispatcher = getOnBackPressedDispatcher();
         ActivityHolder backHandler = new ActivityHolder(this);
         OnBackPressedDispatcherKt.addCallback(backDispatcher, this, true, backHandler);
-        ((MaterialButton) findViewById(R.id.error_retry)).setOnClickListener(new ToolbarClickListener(this, 0));
-        ((MaterialButton) findViewById(R.id.error_server)).setOnClickListener(new ToolbarClickListener(this, 1));
+        findViewById(R.id.error_retry).setOnClickListener(new ToolbarClickListener(this, 0));
+        findViewById(R.id.error_server).setOnClickListener(new ToolbarClickListener(this, 1));
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -139,11 +125,9 @@ public final class MainActivity extends AppCompatActivity {
         this.webView.setBackgroundColor(getColor(R.color.polysim_bg));
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        CookieManager thirdPartyCookieManager = CookieManager.getInstance();
-        WebView webView = this.webView;
         // First-party cookies are kept while third-party cookies are refused, for this WebView
         // only.
-        thirdPartyCookieManager.setAcceptThirdPartyCookies(webView, false);
+        cookieManager.setAcceptThirdPartyCookies(this.webView, false);
         WebView.setWebContentsDebuggingEnabled(false);
         // Page scripts reach JsBridge under the name PolysimApp.
         this.webView.addJavascriptInterface(new JsBridge(this), "PolysimApp");
@@ -195,11 +179,11 @@ public final class MainActivity extends AppCompatActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // getUrl is null until a page has started loading.
-        String str = this.webView.getUrl();
-        if (str == null) {
-            str = getServerUrl();
+        String url = this.webView.getUrl();
+        if (url == null) {
+            url = getServerUrl();
         }
-        outState.putString("state_url", str);
+        outState.putString("state_url", url);
     }
 
     public final void setDarkMode(boolean dark) {
@@ -214,10 +198,8 @@ public final class MainActivity extends AppCompatActivity {
         ColorStateList navTint = ContextCompat.getColorStateList(this, dark ? R.color.nav_item_dark : R.color.nav_item_light);
         this.bottomNav.setItemIconTintList(navTint);
         this.bottomNav.setItemTextColor(navTint);
-        Window window = getWindow();
-        LinearLayout linearLayout = this.root;
         // The compat controller picks the API level's own way.
-        WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, linearLayout);
+        WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(getWindow(), this.root);
         // Dark content bars on the light theme and light bars on the dark theme.
         windowInsetsController.setAppearanceLightStatusBars(!dark);
         windowInsetsController.setAppearanceLightNavigationBars(!dark);
