@@ -51,12 +51,12 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
                     shareTxt = activity.appName + "\n" + finalUrl;
                 }
                 
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", shareTxt);
+                intent.putExtra(Intent.EXTRA_TEXT, shareTxt);
                 String subj = activity.appName;
                 // Falls back to the default app name when appName is blank.
-                intent.putExtra("android.intent.extra.SUBJECT", !StringsKt.isBlank(subj) ? subj : defApp);
+                intent.putExtra(Intent.EXTRA_SUBJECT, !StringsKt.isBlank(subj) ? subj : defApp);
                 try {
                     String chooserTitle = activity.getString(R.string.action_share);
                     activity.startActivity(Intent.createChooser(intent, chooserTitle));

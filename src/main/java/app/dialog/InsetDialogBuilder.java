@@ -49,8 +49,8 @@ public final class InsetDialogBuilder extends AlertDialog.Builder {
         // Recycled at once; the color is read from a second obtainStyledAttributes call below.
         array.recycle();
         // Start and end insets swap sides in right-to-left layouts.
-        int left = context.getResources().getConfiguration().getLayoutDirection() == 1 ? backgroundInsetEnd : backgroundInsetStart;
-        int right = context.getResources().getConfiguration().getLayoutDirection() == 1 ? backgroundInsetStart : backgroundInsetEnd;
+        int left = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? backgroundInsetEnd : backgroundInsetStart;
+        int right = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? backgroundInsetStart : backgroundInsetEnd;
         this.backgroundInsets = new Rect(left, backgroundInsetTop, right, backgroundInsetBottom);
         int surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, InsetDialogBuilder.class.getCanonicalName());
         TypedArray colorArray = context.obtainStyledAttributes(null, attrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
@@ -61,13 +61,13 @@ public final class InsetDialogBuilder extends AlertDialog.Builder {
         drawable.initializeElevationOverlay(context);
         drawable.setFillColor(ColorStateList.valueOf(color));
         // android.R.attr.dialogCornerRadius exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
             float dimension = typedValue.getDimension(getContext().getResources().getDisplayMetrics());
             // Only a dimension value (type 5) that is not negative replaces the corner size;
             // anything else keeps the style's shape.
-            if (typedValue.type == 5 && dimension >= 0.0f) {
+            if (typedValue.type == TypedValue.TYPE_DIMENSION && dimension >= 0.0f) {
                 drawable.setShapeAppearanceModel(drawable.getShapeAppearanceModel().withCornerSize(dimension));
             }
         }

@@ -73,7 +73,7 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        SharedPreferences sharedPreferences = getSharedPreferences("polysim", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("polysim", MODE_PRIVATE);
         this.prefs = sharedPreferences;
         // First run means no restored state and no stored server URL; the splash predicate gets
         // this flag.
@@ -214,7 +214,7 @@ public final class MainActivity extends AppCompatActivity {
         content.setPadding(padding, padding / 3, padding, 0);
         TextInputLayout tilView = new TextInputLayout(this, null);
         tilView.setHint(getString(R.string.server_hint));
-        tilView.setBoxBackgroundMode(2);
+        tilView.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
         TextInputEditText input = new TextInputEditText(this, null);
         input.setText(current);
         input.setSingleLine(true);
@@ -247,8 +247,8 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void loadServer(String url) {
         this.errorBox.setVisibility(View.GONE);
-        // 63 is '?': append the app marker as an extra or as the first query parameter.
-        this.webView.loadUrl(url.concat(url.indexOf(63, 0) >= 0 ? "&app=1" : "?app=1"));
+        // Appends the app marker as an extra or as the first query parameter.
+        this.webView.loadUrl(url.concat(url.indexOf('?') >= 0 ? "&app=1" : "?app=1"));
     }
 
     public final void sendNavigation(String content) {
@@ -263,9 +263,8 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void openInBrowser(Uri uri) {
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK; a failure such as no app for the URI only shows
-            // a toast.
-            startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+            // A failure such as no app for the URI only shows a toast.
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             Toast.makeText(this, R.string.no_browser, Toast.LENGTH_SHORT).show();
         }

@@ -1,5 +1,6 @@
 package ch.ralterex.polysim;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -56,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String NAV = "window.polysimNavigate && window.polysimNavigate(";
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("polysim", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("polysim", Context.MODE_PRIVATE);
 
     private MainActivity start(String server) {
         if (server != null) prefs.edit().putString("server_url", server).commit();
@@ -93,7 +94,7 @@ public class MainActivityTest {
 
     private static WebResourceError error(String description) {
         return new WebResourceError() {
-            @Override public int getErrorCode() { return -2; }
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             @Override public CharSequence getDescription() { return description; }
         };
     }

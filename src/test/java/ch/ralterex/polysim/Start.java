@@ -1,5 +1,6 @@
 package ch.ralterex.polysim;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class Start {
     public void start() {
         String server = System.getProperty("server", "");
         if (!server.isEmpty()) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("polysim", 0).edit().putString("server_url", server).commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences("polysim", Context.MODE_PRIVATE).edit().putString("server_url", server).commit();
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
