@@ -53,7 +53,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's jobs, each through MainActivity as Robolectric starts it, then the rules they rest on. */
+/** Each feature through MainActivity as Robolectric starts it, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String NAV = "window.polysimNavigate && window.polysimNavigate(";
@@ -103,7 +103,6 @@ public class MainActivityTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    // Job 1
     @Test
     public void firstStartOpensServerDialogThatMustBeAnswered() {
         MainActivity a = start(null);
@@ -116,7 +115,6 @@ public class MainActivityTest {
         assertFalse(splashHeld(a));
     }
 
-    // Job 2
     @Test
     public void laterStartLoadsStoredServerAndHoldsSplashAtMostSixSeconds() {
         MainActivity a = start("https://s.example/x");
@@ -142,7 +140,6 @@ public class MainActivityTest {
         assertFalse(splashHeld(a));
     }
 
-    // Job 3
     @Test
     public void saveStoresAndLoadsTheNormalisedAddress() {
         MainActivity a = start(null);
@@ -177,7 +174,6 @@ public class MainActivityTest {
         }
     }
 
-    // Job 4
     @Test
     public void secondButtonStoresSimServerOnFirstStartElseOnlyCloses() {
         MainActivity a = start("https://s.example");
@@ -196,7 +192,6 @@ public class MainActivityTest {
         assertEquals("https://sim.example?app=1", web(a).getLastLoadedUrl());
     }
 
-    // Job 5
     @Test
     public void pageLoadShowsProgressAndOnlyMainFrameErrors() {
         MainActivity a = start("https://s.example");
@@ -218,7 +213,6 @@ public class MainActivityTest {
         assertEquals(a.getString(R.string.offline_detail, "s.example", "net::ERR"), a.errorText.getText().toString());
     }
 
-    // Job 6
     @Test
     public void errorBoxRetriesAndOpensServerDialog() {
         MainActivity a = start(null);
@@ -233,7 +227,6 @@ public class MainActivityTest {
         assertEquals("https://server.example", field(dialog()).getEditText().getText().toString());
     }
 
-    // Job 7
     @Test
     public void linksLeaveTheWebViewOnlyForOtherSchemesAndPolymarket() {
         MainActivity a = start("https://s.example");
@@ -254,7 +247,6 @@ public class MainActivityTest {
         assertEquals(a.getString(R.string.no_browser), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 8
     @Test
     public void bridgeDrivesReadinessThemeBotItemAndRoute() {
         MainActivity a = start("https://s.example");
@@ -290,7 +282,6 @@ public class MainActivityTest {
         assertEquals(Color.RED, background(a.root));
     }
 
-    // Job 9
     @Test
     public void bottomNavSendsRoutesAndItsMenuItemOpensThePopup() {
         MainActivity a = start("https://s.example");
@@ -314,7 +305,6 @@ public class MainActivityTest {
         assertEquals(NAV + "\"a\\\"b\\\\c\")", web(a).getLastEvaluatedJavascript());
     }
 
-    // Job 10
     @Test
     public void popupMenuReloadsSharesOpensSettingsAndServer() {
         MainActivity a = start("https://s.example");
@@ -343,7 +333,6 @@ public class MainActivityTest {
         assertEquals("Other\nhttps://s.example/x?a=2", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 11
     @Test
     public void backWalksTheHistoryThenClosesTheActivity() {
         MainActivity a = start("https://s.example");
@@ -357,7 +346,6 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 12
     @Test
     public void lifecycleReachesTheWebViewAndRestoresItsUrl() {
         prefs.edit().putString("server_url", "https://s.example").commit();
@@ -376,7 +364,6 @@ public class MainActivityTest {
         assertTrue(web(controller.get()).getLastLoadedUrl().startsWith("https://s.example/deep?app=1"));
     }
 
-    // Job 13
     @Test
     public void serverDialogBackgroundIsInsetByTheStyleInsets() {
         MainActivity a = start(null);
@@ -393,7 +380,6 @@ public class MainActivityTest {
         assertTrue(shadowOf(decor).getOnTouchListener() instanceof InsetDialogOnTouchListener);
     }
 
-    // Job 14
     @Test
     public void shadowColoursTakeAlphas68And20And0() {
         ShadowDrawer drawer = new ShadowDrawer();
@@ -404,7 +390,6 @@ public class MainActivityTest {
         assertEquals(0x44123456, drawer.strongPaint.getColor());
     }
 
-    // Job 15
     @Test
     public void cacheClearsAnEmptyStoreAndFailsOnAStoredEntry() {
         CacheViewModel model = new CacheViewModel();
