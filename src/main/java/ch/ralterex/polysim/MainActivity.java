@@ -222,8 +222,8 @@ public final class MainActivity extends AppCompatActivity {
         tilView.addView(input);
         content.addView(tilView);
 
-        // Title, message, input view and button labels go into the builder's params before a()
-        // builds the dialog.
+        // Title, message, input view and button labels go into the builder's params before
+        // create() builds the dialog.
         InsetDialogBuilder dialogBuilder = new InsetDialogBuilder(this);
         dialogBuilder.setTitle(dialogBuilder.getContext().getText(R.string.server_title));
         dialogBuilder.setMessage(dialogBuilder.getContext().getText(R.string.server_message));
