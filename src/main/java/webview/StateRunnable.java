@@ -15,34 +15,31 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StateRunnable implements Runnable {
     public final int action;
     public final MainActivity activity;
-    public final boolean visible;
+    public final boolean flag;
 
-    public StateRunnable(MainActivity activity, boolean visible, int action) {
+    public StateRunnable(MainActivity activity, boolean flag, int action) {
         this.action = action;
         this.activity = activity;
-        this.visible = visible;
+        this.flag = flag;
     }
 
     @Override
     public final void run() {
-        int type = action;
-        boolean state = visible;
-        MainActivity activityRef = activity;
-        switch (type) {
+        switch (action) {
             case 0:
-                NavigationBarView bottomNavigationView = activityRef.bottomNav;
+                NavigationBarView bottomNavigationView = activity.bottomNav;
                 if (bottomNavigationView != null) {
                     MenuItem item = bottomNavigationView.getMenu().findItem(R.id.nav_bot);
                     // A menu without nav_bot is skipped silently, but an unset bottomNav throws.
                     if (item != null) {
-                        item.setVisible(state);
+                        item.setVisible(flag);
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
                 }
                 break;
             default:
-                activityRef.setDarkMode(state);
+                activity.setDarkMode(flag);
                 break;
         }
     }
